@@ -1,0 +1,68 @@
+package octopus.utils.misc;
+
+import java.io.File;
+import java.lang.reflect.Array;
+import java.util.Collections;
+import java.util.Vector;
+
+import octopus.utils.filter.OctopusFilenameFilter;
+
+/**
+ * In Octopus, we assume file names are unique all the time.
+ * 
+ */
+public class OctopusFile {
+    private File file;
+    /**
+     * External command run by copy.
+     */
+    private String COPY = "cp";
+
+    public OctopusFile() {
+    }
+
+    public OctopusFile(String dirPath) {
+        file = new File(dirPath);
+    }
+
+    public OctopusFile(File dirPath) {
+        file = dirPath;
+    }
+
+    public Vector listFiles() {
+        File[] files = file.listFiles();
+        Vector v = new Vector();
+        for (int i = 0; i < Array.getLength(files); i++) {
+            v.add(files[i]);
+        }
+        // Sorted by pathname through File's natural ordering.
+        Collections.sort(v);
+        return v;
+    }
+
+    public Vector listOctopusFiles() {
+        // Only names that match the Octopus pattern are listed.
+        File[] files = file.listFiles(new OctopusFilenameFilter());
+        Vector v = new Vector();
+        for (int i = 0; i < Array.getLength(files); i++) {
+            v.add(files[i]);
+        }
+        Collections.sort(v);
+        return v;
+    }
+
+    public boolean copy(String srcFile, String targetDir) {
+        boolean SUCCESS = true;
+        // Each path is passed as a single argument so spaces are kept
+        String[] cmd = { COPY, srcFile, targetDir };
+        try {
+            // exec starts the command without waiting, so true means it launched, not that the
+            // copy finished.
+            Runtime.getRuntime().exec(cmd);
+        } catch (Exception e) {
+            e.printStackTrace();
+            SUCCESS = false;
+        }
+        return SUCCESS;
+    }
+}
