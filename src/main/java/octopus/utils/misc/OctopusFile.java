@@ -56,9 +56,8 @@ public class OctopusFile {
         // Each path is passed as a single argument so spaces are kept
         String[] cmd = { COPY, srcFile, targetDir };
         try {
-            // exec starts the command without waiting, so true means it launched, not that the
-            // copy finished.
-            Runtime.getRuntime().exec(cmd);
+            // Waits for cp; a non-zero exit means the copy failed.
+            SUCCESS = Runtime.getRuntime().exec(cmd).waitFor() == 0;
         } catch (Exception e) {
             e.printStackTrace();
             SUCCESS = false;

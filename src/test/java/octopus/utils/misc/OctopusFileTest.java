@@ -1,9 +1,12 @@
 package octopus.utils.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -26,5 +29,17 @@ public class OctopusFileTest {
     assertEquals(Arrays.asList(early, late), new OctopusFile(tmp.getRoot()).listOctopusFiles());
     assertEquals(5, new OctopusFile(tmp.getRoot().getPath()).listFiles().size());
     assertEquals(other, new OctopusFile(tmp.getRoot()).listFiles().lastElement());
+  }
+
+  @Test
+  public void copyWaitsForCpAndReportsFailure() throws IOException {
+    File source = tmp.newFile("001_20260801_120000.xml");
+    Files.write(source.toPath(), "<a/>".getBytes("UTF-8"));
+    File dir = tmp.newFolder("out");
+
+    assertTrue(new OctopusFile().copy(source.getPath(), dir.getPath()));
+    assertEquals("<a/>", new String(Files.readAllBytes(new File(dir, source.getName()).toPath()),
+        "UTF-8"));
+    assertFalse(new OctopusFile().copy(new File(tmp.getRoot(), "missing").getPath(), dir.getPath()));
   }
 }
