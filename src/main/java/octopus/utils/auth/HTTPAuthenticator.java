@@ -7,7 +7,7 @@ import java.net.PasswordAuthentication;
  * A simple name/password authenticator so that clients can access files from HTTP server
  *
  */
-class HTTPAuthenticator extends Authenticator {
+public class HTTPAuthenticator extends Authenticator {
     /**
      * Credentials are kept as given and handed back unchanged for every authentication request
      * this authenticator answers.
