@@ -120,6 +120,9 @@ public class OctopusFile {
     // External general and parameter entities are both switched off before build, so the document
     // is parsed without fetching them.
     builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    // JDOM sets external-general-entities from this flag after the features above; entities are
+    // kept as EntityRef objects.
+    builder.setExpandEntities(false);
 
     try {
       config = builder.build(url);
@@ -184,6 +187,7 @@ public class OctopusFile {
     // Do not resolve external entities
     builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
     builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    builder.setExpandEntities(false);
 
     try {
       config = builder.build(file);

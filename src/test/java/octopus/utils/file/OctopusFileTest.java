@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import org.jdom.Document;
 import org.jdom.JDOMException;
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,6 +83,21 @@ public class OctopusFileTest {
       OctopusFile.readXML(bad);
       fail("parsed malformed XML");
     } catch (JDOMException expected) {
+    }
+  }
+
+  @Test
+  public void readXmlFetchesNoExternalEntity() throws Exception {
+    File secret = tmp.newFile("secret.txt");
+    OctopusFile.writeFile(secret.getPath(), "SECRET");
+    File xml = tmp.newFile("001_20260801_120000.xml");
+    OctopusFile.writeFile(xml.getPath(), "<!DOCTYPE r [<!ENTITY e SYSTEM \"" + secret.toURI()
+        + "\">]><r><c>x &e;</c><d>kept</d></r>");
+
+    for (Document doc : new Document[] { OctopusFile.readXML(xml),
+        OctopusFile.readXML(xml.toURI().toURL()) }) {
+      assertEquals("x ", doc.getRootElement().getChildText("c"));
+      assertEquals("kept", doc.getRootElement().getChildText("d"));
     }
   }
 
