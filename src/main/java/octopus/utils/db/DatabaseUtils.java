@@ -209,7 +209,9 @@ public class DatabaseUtils {
       System.out.println("[DatabaseUtils] Debug: Opening database connection to '" + conn_str
           + "' with user=" + uname + " and DB driver=" + driver);
     }
-    // Opens a new connection first, because the statements must be prepared on it.
+    // Closes the old connection, then opens a new one, because the statements must be prepared
+    // on it.
+    close_db();
     open_db(driver, conn_str, uname, pword);
 
     if (DEBUG) {
@@ -293,12 +295,14 @@ public class DatabaseUtils {
         }
         try {
           reconnect();
-          // Waits 500 ms after a successful reconnect before the loop validates it again.
+          // Waits 500 ms after a successful reconnect before validating it again.
           Thread.sleep(500);
+          // A reconnect that still fails validation counts too, so the loop ends.
+          disconnected = !isConnectionValid();
+          ++retries;
         } catch (SQLException sqlex) {
           System.err.println("[DatabaseUtils] Error: " + sqlex.getMessage());
           System.err.println("[DatabaseUtils] Error: Unable to access the database.");
-          // Only failed reconnects count toward MAX_DB_RETRIES.
           ++retries;
         } catch (ClassNotFoundException cnfex) {
           System.err.println("[DatabaseUtils] Error: " + cnfex.getMessage());

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,5 +78,29 @@ public class DatabaseUtilsTest {
     assertTrue(db.isConnectionValid());
     assertEquals(0, count(db));
     db.close_db();
+  }
+
+  @Test(timeout = 10000)
+  public void givesUpWhenReconnectWorksButValidationKeepsFailing() throws Exception {
+    // jdbc:novalidate: opens H2 but hands out a validation statement that fails on execute
+    Driver h2 = DriverManager.getDriver(URL);
+    DriverManager.registerDriver((Driver) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] { Driver.class }, (driver, m, args) -> {
+          boolean mine = args != null && String.valueOf(args[0]).startsWith("jdbc:novalidate:");
+          if (m.getName().equals("acceptsURL")) {
+            return mine;
+          }
+          if (!m.getName().equals("connect")) {
+            return m.invoke(h2, args);
+          }
+          Connection c = mine ? h2.connect(URL, (Properties) args[1]) : null;
+          return c == null ? null : Proxy.newProxyInstance(getClass().getClassLoader(),
+              new Class<?>[] { Connection.class }, (con, cm, cargs) -> cm.getName().equals(
+                  "prepareStatement") ? c.prepareStatement("SELECT ?") : cm.invoke(c, cargs));
+        }));
+    DatabaseUtils db = new DatabaseUtils(DRIVER, "jdbc:novalidate:", "sa", "",
+        new String[0], 2, false);
+    assertFalse(db.isConnectionValid());
+    assertTrue(db.isDisconnected());
   }
 }
