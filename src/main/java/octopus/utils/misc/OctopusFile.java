@@ -32,7 +32,8 @@ public class OctopusFile {
     public Vector listFiles() {
         File[] files = file.listFiles();
         Vector v = new Vector();
-        for (int i = 0; i < Array.getLength(files); i++) {
+        // listFiles gives null for a missing or unreadable directory: the list stays empty.
+        for (int i = 0; files != null && i < Array.getLength(files); i++) {
             v.add(files[i]);
         }
         // Sorted by pathname through File's natural ordering.
@@ -44,7 +45,7 @@ public class OctopusFile {
         // Only names that match the Octopus pattern are listed.
         File[] files = file.listFiles(new OctopusFilenameFilter());
         Vector v = new Vector();
-        for (int i = 0; i < Array.getLength(files); i++) {
+        for (int i = 0; files != null && i < Array.getLength(files); i++) {
             v.add(files[i]);
         }
         Collections.sort(v);

@@ -32,6 +32,13 @@ public class OctopusFileTest {
   }
 
   @Test
+  public void listingAMissingDirectoryGivesAnEmptyList() {
+    OctopusFile missing = new OctopusFile(new File(tmp.getRoot(), "missing"));
+    assertTrue(missing.listFiles().isEmpty());
+    assertTrue(missing.listOctopusFiles().isEmpty());
+  }
+
+  @Test
   public void copyWaitsForCpAndReportsFailure() throws IOException {
     File source = tmp.newFile("001_20260801_120000.xml");
     Files.write(source.toPath(), "<a/>".getBytes("UTF-8"));
