@@ -42,20 +42,19 @@ public class OctopusFile {
 
   // Copy the content of one file into another
   public static void copy(File source_file, File target_file) throws IOException {
-    // The target is created or truncated before any data is read.
-    FileInputStream source_in = new FileInputStream(source_file);
-    FileOutputStream target_out = new FileOutputStream(target_file);
-    // Copies in chunks of up to 1024 bytes; len is the count actually read, so the last partial
-    // chunk is written exactly.
-    byte[] buf = new byte[1024];
-    int len = 0;
+    // The target is created or truncated before any data is read; both streams are closed on
+    // every path.
+    try (FileInputStream source_in = new FileInputStream(source_file);
+        FileOutputStream target_out = new FileOutputStream(target_file)) {
+      // Copies in chunks of up to 1024 bytes; len is the count actually read, so the last partial
+      // chunk is written exactly.
+      byte[] buf = new byte[1024];
+      int len = 0;
 
-    while ((len = source_in.read(buf)) != -1) {
-      target_out.write(buf, 0, len);
+      while ((len = source_in.read(buf)) != -1) {
+        target_out.write(buf, 0, len);
+      }
     }
-
-    source_in.close();
-    target_out.close();
   }
 
   // Sorts the files of the directory and returns the last n of them
@@ -71,6 +70,9 @@ public class OctopusFile {
 
   public static File[] getLastNFiles(File dir, int last_n) {
     File[] files = dir.listFiles();
+    // Null when dir is not a readable directory: there are no entries then.
+    if (files == null)
+      files = new File[0];
     // Plain files sort first by path and directories last, so the returned tail favours
     // directories.
     Arrays.sort(files, new FileComparator());
@@ -208,11 +210,9 @@ public class OctopusFile {
    * @throw IOException If the write fails
    */
   public static void writeFile(String filePath, String data) throws IOException {
-    try {
-      // FileWriter truncates an existing file, so data replaces its whole content.
-      BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
+    // FileWriter truncates an existing file, so data replaces its whole content.
+    try (BufferedWriter writer = new BufferedWriter(new FileWriter(filePath))) {
       writer.write(data);
-      writer.close();
     } catch (IOException ioex) {
       // The original exception message is replaced by one naming the path.
       throw new IOException("Error: Unable write '" + filePath + "'");
@@ -242,7 +242,8 @@ public class OctopusFile {
       if (fileObj.isDirectory()) {
         // Children are removed first because delete only succeeds on an empty directory.
         File[] children = fileObj.listFiles();
-        for (int i = 0; i < children.length; i++) {
+        // children is null when the directory cannot be read; its delete below then fails.
+        for (int i = 0; children != null && i < children.length; i++) {
           // Child results are ignored; any child left over makes the parent delete return false.
           rm(children[i]);
         }
