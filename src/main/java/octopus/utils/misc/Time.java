@@ -52,6 +52,10 @@ public class Time {
   public static void waitHere(long ms) {
     try {
       Thread.sleep(ms);
+    } catch (InterruptedException ex) {
+      ex.printStackTrace();
+      // Keeps the interrupt for the caller to see.
+      Thread.currentThread().interrupt();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
