@@ -21,11 +21,11 @@ public class Time {
    */
   public static String timeStamp() {
     // The "CST" zone ID is resolved by TimeZone at each call.
-    TimeZone zml = TimeZone.getTimeZone("CST");
+    TimeZone cst = TimeZone.getTimeZone("CST");
     Date now = new Date();
     // hh is a 12-hour clock, so the AM/PM marker from "a" is needed to tell times apart.
     DateFormat sdf = new SimpleDateFormat("MM.dd.yyyy hh:mm:ss a");
-    sdf.setTimeZone(zml);
+    sdf.setTimeZone(cst);
     return sdf.format(now);
   }
 
