@@ -53,16 +53,16 @@ public class OctopusFile {
     }
 
     public boolean copy(String srcFile, String targetDir) {
-        boolean SUCCESS = true;
+        boolean success = true;
         // Each path is passed as a single argument so spaces are kept
         String[] cmd = { COPY, srcFile, targetDir };
         try {
             // Waits for cp; a non-zero exit means the copy failed.
-            SUCCESS = Runtime.getRuntime().exec(cmd).waitFor() == 0;
+            success = Runtime.getRuntime().exec(cmd).waitFor() == 0;
         } catch (Exception e) {
             e.printStackTrace();
-            SUCCESS = false;
+            success = false;
         }
-        return SUCCESS;
+        return success;
     }
 }
