@@ -83,18 +83,18 @@ public class OctopusFile {
       last_n = arraySize;
     }
 
-    File[] returnVector = new File[last_n];
+    File[] lastFiles = new File[last_n];
 
     try {
       for (int i = 0; i < last_n; i++) {
         // Takes the tail of the sorted list: with 5 entries and last_n 3 it copies indexes 2, 3
         // and 4.
-        returnVector[i] = files[arraySize - last_n + i];
+        lastFiles[i] = files[arraySize - last_n + i];
       }
     } catch (Exception ex) {
       System.out.println("ERROR: " + ex);
     }
-    return returnVector;
+    return lastFiles;
   }
 
   /**
