@@ -7,7 +7,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -77,7 +76,7 @@ public class OctopusFile {
     // directories.
     Arrays.sort(files, new FileComparator());
 
-    int arraySize = Array.getLength(files);
+    int arraySize = files.length;
     // Caps last_n at the number of entries; e.g. 2 entries and last_n 5 gives 2.
     if (arraySize < last_n) {
       last_n = arraySize;

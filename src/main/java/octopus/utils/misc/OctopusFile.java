@@ -1,7 +1,6 @@
 package octopus.utils.misc;
 
 import java.io.File;
-import java.lang.reflect.Array;
 import java.util.Collections;
 import java.util.Vector;
 
@@ -33,7 +32,7 @@ public class OctopusFile {
         File[] files = file.listFiles();
         Vector v = new Vector();
         // listFiles gives null for a missing or unreadable directory: the list stays empty.
-        for (int i = 0; files != null && i < Array.getLength(files); i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             v.add(files[i]);
         }
         // Sorted by pathname through File's natural ordering.
@@ -45,7 +44,7 @@ public class OctopusFile {
         // Only names that match the Octopus pattern are listed.
         File[] files = file.listFiles(new OctopusFilenameFilter());
         Vector v = new Vector();
-        for (int i = 0; files != null && i < Array.getLength(files); i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             v.add(files[i]);
         }
         Collections.sort(v);
