@@ -143,7 +143,7 @@ public class OctopusSnmpClient {
 
 		// The target is built only after host, community and version are normalized, so it never
 		// receives a null host or community or an out-of-range version.
-		target = new com.adventnet.snmp.beans.SnmpTarget();
+		target = new SnmpTarget();
 		target.setTargetHost(this.host);
 		target.setCommunity(this.community);
 		target.setSnmpVersion(this.version);
